@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad service SDK (not rebuilt here): it never serves an ad. Every loadAd() reports
+ * an error to the listener, so the app takes its no-ad path.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}

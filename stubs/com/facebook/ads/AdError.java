@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad service SDK (not rebuilt here): it never serves an ad. Every loadAd() reports
+ * an error to the listener, so the app takes its no-ad path.
+ */
+package com.facebook.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getErrorMessage() {
+        return message;
+    }
+}
