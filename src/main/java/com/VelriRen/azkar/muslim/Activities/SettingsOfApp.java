@@ -347,9 +347,10 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
                 if (hourOfDay < 10) {
                     hour = "0" + hour;
                 }
-                // For 19:05 this gives "07 : 05  PM". The stored HOUR below is the 12-hour value,
-                // so it is only meaningful together with the stored FORMAT.
+                // For 19:05 this gives "07 : 05  PM". The stored HOUR below is the Calendar.HOUR
+                // value 0-11 (12 AM and 12 PM store 0), only meaningful with the stored FORMAT.
                 time = hour + " : " + min + "  " + format;
+                hourOfDay %= 12;
                 //set it to text
                 switch (id) {
                     case R.id.idclockmasaaImage:
