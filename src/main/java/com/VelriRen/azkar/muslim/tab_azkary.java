@@ -106,6 +106,7 @@ public class tab_azkary extends Fragment {
                 maxCounter.add(Integer.parseInt(cn.tekrar));
                 currentCounter.add(0);
             }
+            listadapter.notifyDataSetChanged();
 
 
         }
