@@ -57,10 +57,10 @@ public class MainPageTest {
         TimeZone.setDefault(tz);
     }
 
-    /** Picks a time zone in which the wall clock now shows the given hour. */
+    /** Picks a time zone in which the wall clock now shows h:10. */
     static void atHour(int h) {
-        int x = h - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", x < -12 ? x + 24 : x > 14 ? x - 24 : x)));
+        int x = (h * 60 + 10 - (int) (System.currentTimeMillis() / 60000 % 1440) + 2160) % 1440 - 720;
+        TimeZone.setDefault(new SimpleTimeZone(x * 60000, "T"));
     }
 
     MainPage start() {
