@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -87,12 +88,15 @@ public class CalculatorRateUsTest {
         return (Set<?>) f.get(null);
     }
 
-    /** J13: the session count is added to the total; back stays; OK clears it, asks for an ad, finishes. */
+    /** J13: the session count is added to the total, once even if recreated; back stays; OK clears it, asks for an ad, finishes. */
     @Test
     public void j13_calculatorAddsSessionToTotalAndLeavesThroughOk() throws Exception {
         adRequests().clear();
         prefs().edit().putInt(UTils.TotalAzkar, 40).commit();
-        Calculator calc = countTwiceAndGoBack();
+        countTwiceAndGoBack();
+        assertEquals(42, prefs().getInt(UTils.TotalAzkar, 0));
+        // recreated (e.g. rotated) before OK: the session is not added again
+        Calculator calc = Robolectric.buildActivity(Calculator.class).setup(new Bundle()).get();
         assertEquals(42, prefs().getInt(UTils.TotalAzkar, 0));
         assertEquals("2", ((TextView) calc.findViewById(R.id.idaddedtxt)).getText().toString());
         idle(1200);

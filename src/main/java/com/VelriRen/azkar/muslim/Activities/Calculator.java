@@ -96,13 +96,16 @@ public class Calculator extends AppCompatActivity {
         UTils.changeFont(this, okText, 2);
 
 
-        // AddedAzkar is folded into TotalAzkar every time this screen is created, and the new
+        // AddedAzkar is folded into TotalAzkar when this screen is first created, and the new
         // total is saved at once. For example, 5 added and 20 stored gives 25 saved and shown.
-        // Only the OK button resets AddedAzkar to 0.
+        // A screen recreated with saved state already holds it in the total. Only the OK button
+        // resets AddedAzkar to 0.
         int AddedAzkar = UTils.getIntFromSharedPreferences(this, UTils.AddedAzkar, 0);
         int ReadAzkar = UTils.getIntFromSharedPreferences(this, UTils.TotalAzkar, 0);
-        ReadAzkar += AddedAzkar;
-        UTils.saveIntInSharedPreferences(this, UTils.TotalAzkar, ReadAzkar);
+        if (savedInstanceState == null) {
+            ReadAzkar += AddedAzkar;
+            UTils.saveIntInSharedPreferences(this, UTils.TotalAzkar, ReadAzkar);
+        }
         addedAzkar.setText(String.valueOf(AddedAzkar));
 
         // The read counter counts up to the total that already includes this session's additions.
