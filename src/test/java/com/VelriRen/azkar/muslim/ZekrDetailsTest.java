@@ -9,7 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -239,11 +241,14 @@ public class ZekrDetailsTest {
         assertEquals(0, ZekrDetails.myRecyclerView.getPaddingBottom());
     }
 
-    /** A saved night mode starts masaa on its night background; the toggle returns it to the masaa day one. */
+    /** A saved night mode starts masaa in the night theme on its night background; the toggle returns it to the masaa day one. */
     @Test
     public void masaaNightModeUsesItsOwnBackgrounds() {
         UTils.saveIntInSharedPreferences(ctx, UTils.NightMode, 1);
-        open(R.id.imageMasaa);
+        ZekrDetails a = open(R.id.imageMasaa);
+        TypedValue night = new TypedValue();
+        a.getTheme().resolveAttribute(android.R.attr.windowBackground, night, true);
+        assertEquals(night.data, ((ColorDrawable) a.getWindow().getDecorView().getBackground()).getColor());
         assertEquals(bg(R.drawable.background_masaa_night_mode), ZekrDetails.rel.getBackground().getConstantState());
         row(0);
         ZekrDetails.nightMode.performClick();

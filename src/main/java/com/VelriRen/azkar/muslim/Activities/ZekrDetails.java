@@ -64,6 +64,14 @@ public class ZekrDetails extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The preference defaults to 0 for day mode. Elsewhere in this method, only 1 selects the
+        // night backgrounds. The theme is set before the views are inflated, so they take it.
+        int nightModeFlag = UTils.getIntFromSharedPreferences(this, UTils.NightMode, 0);
+        if (nightModeFlag == 1) {
+            setTheme(R.style.AppTheme_NoActionBarNight);
+        } else {
+            setTheme(R.style.AppTheme_NoActionBar);
+        }
         setContentView(R.layout.activity_azkar_el_moslem2);
         pop = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pop);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -100,7 +108,7 @@ public class ZekrDetails extends AppCompatActivity {
         }
 
 
-        // This static reference lets other classes reach the live instance. It is never cleared in
+        // This static reference lets other classes reach the live instance. It is cleared in
         // onDestroy.
         azkarElMoslem2 = this;
 
@@ -110,15 +118,6 @@ public class ZekrDetails extends AppCompatActivity {
                 startActivity(new Intent(getApplicationContext(), SettingsOfApp.class));
             }
         });
-
-        // The preference defaults to 0 for day mode. Elsewhere in this method, only 1 selects the
-        // night backgrounds.
-        int nightModeFlag = UTils.getIntFromSharedPreferences(this, UTils.NightMode, 0);
-        if (nightModeFlag == 1) {
-            setTheme(R.style.AppTheme_NoActionBarNight);
-        } else {
-            setTheme(R.style.AppTheme_NoActionBar);
-        }
 
         Log.d(TAG, "CurrentMediaPlayer  =" + UTils.CurrentMediaPlayer + "...");
         Bundle extras = getIntent().getExtras();
@@ -394,6 +393,7 @@ public class ZekrDetails extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         active = false;
+        azkarElMoslem2 = null;
     }
 
     @Override
