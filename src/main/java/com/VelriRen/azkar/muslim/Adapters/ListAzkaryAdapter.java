@@ -75,8 +75,9 @@ public class ListAzkaryAdapter extends RecyclerView.Adapter<ListAzkaryAdapter.Az
         holder.circularProgressBar.setValue(tab_azkary.currentCounter.get(position));
         holder.circularProgressBar.setMaxValue(tab_azkary.maxCounter.get(position));
         holder.circularProgressBar.setBlockCount(tab_azkary.maxCounter.get(position));
+        holder.tekrarnum.setText("" + listItems.get(position).tekrar);
         // Remaining repetitions are max minus current. For example, max 33 and current 10 gives
-        // 23. At 0, checkMax leaves the text untouched.
+        // 23. At 0, checkMax leaves the total shown.
         check = tab_azkary.maxCounter.get(position) - tab_azkary.currentCounter.get(position);
         checkMax(holder.tekrarnum, check);
         // Font size preference: 0 maps to 14sp, 1 to 18sp and any other value to 25sp.
@@ -97,7 +98,6 @@ public class ListAzkaryAdapter extends RecyclerView.Adapter<ListAzkaryAdapter.Az
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 holder.note.setTextAppearance(R.style.TextColorForNight);
         }
-        holder.tekrarnum.setText("" + listItems.get(position).tekrar);
         // A note of a single space is hidden here. An empty note is hidden at the end of the bind.
         if (holder.note.getText().toString().equals(" ")) {
             holder.note.setVisibility(View.GONE);
@@ -151,6 +151,8 @@ public class ListAzkaryAdapter extends RecyclerView.Adapter<ListAzkaryAdapter.Az
                         // The database row is matched by the zekr text read from the holder. When
                         // the last row goes, the empty image replaces the list.
                         listItems.remove(position);
+                        tab_azkary.maxCounter.remove(position);
+                        tab_azkary.currentCounter.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, listItems.size());
                         db = new DbConnection(activity);
