@@ -57,6 +57,12 @@ public class AzkaryTest {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    private static void deleteFirst(RecyclerView rv) {
+        row(rv, 0).findViewById(R.id.editbtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+        idle();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -69,6 +75,7 @@ public class AzkaryTest {
     @Test
     public void azkaryTabsWork() {
         new DbConnection(ctx).InsertRow("ذكري", "ملاحظة", "2");
+        new DbConnection(ctx).InsertRow("ذكر ثان", "", "5");
         ActivityController<Azkary> c = openAzkary();
         Azkary a = c.get();
         TabLayout tabs = a.findViewById(R.id.tabs);
@@ -116,8 +123,12 @@ public class AzkaryTest {
         assertEquals(Color.WHITE, appZekr.getCurrentTextColor());
         assertEquals(18 * sp, ((TextView) row(mine, 0).findViewById(R.id.textZekr)).getTextSize(), 0.1);
 
-        row(mine, 0).findViewById(R.id.editbtn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+        // deleting the tapped row leaves the next one its own counter
+        deleteFirst(mine);
+        r = row(mine, 0);
+        r.findViewById(R.id.tekrarbtn).performClick();
+        assertEquals("4", text(r, R.id.tekrarnum));
+        deleteFirst(mine);
         assertTrue(new DbConnection(ctx).getAllR().isEmpty());
         assertEquals(View.VISIBLE, tab_azkary.emptyImage.getVisibility());
 
@@ -156,7 +167,7 @@ public class AzkaryTest {
 
         assertFalse(save(add, "", "5").isFinishing());
         assertEquals("يجب كتابة الذكر", ShadowToast.getTextOfLatestToast());
-        for (String bad : new String[]{"0", "101"}) {
+        for (String bad : new String[]{"0", "101", "12345678901"}) {
             assertFalse(save(add, "ذكر", bad).isFinishing());
             assertEquals("يجب أن يكون التكرار من 1 إلى 100", ShadowToast.getTextOfLatestToast());
         }

@@ -85,6 +85,12 @@ public class AddZekr extends AppCompatActivity {
                 String tekrar = count.getText().toString();
                 // A blank count means one repetition.
                 if (tekrar.isEmpty()) tekrar = "1";
+                // A count too long to parse is out of range, like 0.
+                try {
+                    Integer.parseInt(tekrar);
+                } catch (NumberFormatException e) {
+                    tekrar = "0";
+                }
                 if (Integer.parseInt(tekrar) > 100 || Integer.parseInt(tekrar) < 1) {
                     Toast.makeText(getApplicationContext(), "يجب أن يكون التكرار من 1 إلى 100", Toast.LENGTH_SHORT).show();
                     flag = 0;
@@ -92,10 +98,10 @@ public class AddZekr extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "يجب كتابة الذكر", Toast.LENGTH_SHORT).show();
                     flag = 0;
                 }
-                // This second chain decides the flag. It checks the text before the count, and it
-                // is the only place flag returns to 1, so a failed save does not block a later
-                // valid one.
-                if (zekredit.matches("")|| zekredit.equals(" ")) {
+                // This second chain runs only when the first passed, so one failed save shows one
+                // message. It decides the flag and is the only place flag returns to 1, so a failed
+                // save does not block a later valid one.
+                else if (zekredit.matches("")|| zekredit.equals(" ")) {
                     Toast.makeText(getApplicationContext(), "يجب كتابة الذكر", Toast.LENGTH_SHORT).show();
                     flag = 0;
                 } else if (Integer.parseInt(tekrar) > 100 || Integer.parseInt(tekrar) < 1) {
