@@ -142,14 +142,15 @@ public class MainPageTest {
         assertEquals(Set.of(1, 2, 3, 4), alarms().keySet());
     }
 
-    /** After 22:00 the first run shows no zekr and sets no alarm 4; offline, no rate alarm. */
+    /** After 22:00 the first run shows no zekr and sets alarm 4 twelve hours on; offline, no rate alarm. */
     @Test
     public void lateOfflineFirstRunShowsNoZekrAndSetsNoRateAlarm() {
         atHour(23);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         start();
-        assertEquals(Set.of(1, 2, 3), alarms().keySet());
+        assertEquals(Set.of(1, 2, 3, 4), alarms().keySet());
+        assertEquals(System.currentTimeMillis() + 12 * AlarmManager.INTERVAL_HOUR, alarms().get(4), 2000);
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
     }
 

@@ -145,12 +145,15 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             if (reminderType == 1) {
                 MediaPlayer mp = MediaPlayer.create(context, R.raw.morning);
                 mp.start();
+                mp.setOnCompletionListener(MediaPlayer::release);
             } else if (reminderType == 2) {
                 MediaPlayer mp = MediaPlayer.create(context, R.raw.masaa);
                 mp.start();
+                mp.setOnCompletionListener(MediaPlayer::release);
             } else {
                 MediaPlayer mp = MediaPlayer.create(context, R.raw.noom);
                 mp.start();
+                mp.setOnCompletionListener(MediaPlayer::release);
             }
 
         }

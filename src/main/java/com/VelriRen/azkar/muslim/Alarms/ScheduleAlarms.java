@@ -111,8 +111,8 @@ public class ScheduleAlarms {
                     public void onClick(View v) {
                         isClicked = true;
 
-                        // Slides the box 1211 px to the right over one second, then hides it and
-                        // removes notification 321 as well.
+                        // Slides the box 1211 px to the right over one second, then hides it,
+                        // removes its window and removes notification 321 as well.
                         ObjectAnimator anim = ObjectAnimator.ofFloat(txt_linearlayout, "translationX", 0, 1211f);
                         anim.setDuration(1000);
                         anim.start();
@@ -125,6 +125,8 @@ public class ScheduleAlarms {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 relativeLayout.setVisibility(View.GONE);
+                                if (txtView.isAttachedToWindow())
+                                    windowManager.removeView(txtView);
                                 notificationManager.cancel(321);
 
                             }
@@ -203,8 +205,9 @@ public class ScheduleAlarms {
                 params.gravity = Gravity.TOP | Gravity.RIGHT;
 
                 // showMsg reads and updates this window's layout params, so the view has to be
-                // added first.
-                windowManager.addView(txtView, params);
+                // added first. Without the overlay permission the window can't be added.
+                if (UTils.canDrawOverlays(context))
+                    windowManager.addView(txtView, params);
 
                 if (UTils.canDrawOverlays(context))
                     showMsg(zekr, context);
@@ -226,7 +229,7 @@ public class ScheduleAlarms {
         boolean toast = UTils.getBooleanFromSharedPreferences(context, UTils.toastNotify, false);
         boolean vibrator = UTils.getBooleanFromSharedPreferences(context, UTils.toastVibration, true);
         if (toast)
-            builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131689479"));
+            builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.morning));
         if (vibrator)
             builder.setVibrate(new long[]{1000, 1000});
 
@@ -376,7 +379,8 @@ public class ScheduleAlarms {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         relativeLayout.setVisibility(View.GONE);
-
+                        if (txtView.isAttachedToWindow())
+                            windowManager.removeView(txtView);
                     }
 
                     @Override

@@ -148,7 +148,7 @@ public class SetAlarms extends AsyncTask<Integer, Void, Integer> {
                 if (isNoomTurnedOn && UTils.canDrawOverlays(context)) AlarmManagerX.set(context, noom, pIntents[type]);
                 break;
             case 4:
-                /* no reminder is scheduled after 22:00 */
+                /* after 22:00 the next reminder is scheduled 12 hours later */
                 Calendar now = Calendar.getInstance();
                 Calendar today = Calendar.getInstance();
                 today.set(Calendar.HOUR_OF_DAY, 22);
@@ -159,6 +159,7 @@ public class SetAlarms extends AsyncTask<Integer, Void, Integer> {
                 if (now.after(today)) {
                     startTimeToast += AlarmManager.INTERVAL_HOUR * 12;
                     Log.d(TAG, "notify time passed");
+                    AlarmManagerX.set(context, startTimeToast, pIntents[type]);
                 } else {
                     Log.d(TAG, "notify time not passed");
                     String rate = UTils.getStringFromSharedPreferences(context, UTils.rate, "low");
