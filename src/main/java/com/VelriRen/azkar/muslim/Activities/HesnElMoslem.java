@@ -69,6 +69,7 @@ public class HesnElMoslem extends AppCompatActivity {
 
                                 DataBaseHelper openDb = new DataBaseHelper(getApplicationContext());
                                 openDb.openDataBase();
+                                openDb.close();
                             } catch (Exception e) {
                                 Log.d(TAG, "   " + e);
                             }
@@ -79,7 +80,7 @@ public class HesnElMoslem extends AppCompatActivity {
                             // Only the zekr field of each row is copied into the displayed items.
                             list.add(new ListHesnAdapter.ListItems(data.zekr));
                         }
-                        new DataBaseHelper(getApplicationContext()).close();
+                        db.close();
 
                         // This must come after the list is filled; otherwise the RecyclerView
                         // keeps showing the empty list.

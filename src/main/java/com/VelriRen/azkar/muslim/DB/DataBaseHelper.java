@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
-import android.os.Environment;
 import android.text.Html;
 import android.util.Log;
 
@@ -69,8 +68,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         } else {
             Log.d(TAG, "Notexist  " + dbExist);
             // Opening the helper first creates the databases directory and an empty file, so
-            // FileOutputStream can open the path. The copy then overwrites that file.
+            // FileOutputStream can open the path. It is closed again, so no handle stays open on
+            // the file that the copy then overwrites.
             this.getReadableDatabase();
+            this.close();
             try {
                 copyDataBase();
             } catch (IOException e) {
@@ -88,9 +89,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase checkDB = null;
         try {
             String myPath = DB_PATH + DB_NAME;
-            File file = new File(Environment.getExternalStorageDirectory(), myPath);
+            File file = new File(myPath);
             if (!file.exists()) {
-                file.mkdirs();
+                file.getParentFile().mkdirs();
             }
             checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
         } catch (SQLiteException e) {
