@@ -53,7 +53,7 @@ public class SettingsAlarmsTest {
         am.setAccessible(true);
         am.set(null, null);
         ShadowSettings.setCanDrawOverlays(true);
-        // A zone where it is now about 14:00, so the repeated reminder (before 22:00 only) is set.
+        // A zone where it is now about 14:00, so the repeated reminder is set at its rate interval.
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (14 - utcHour + 36) % 24 - 12)));
     }

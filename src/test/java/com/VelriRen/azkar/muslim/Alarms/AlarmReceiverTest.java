@@ -53,7 +53,7 @@ public class AlarmReceiverTest {
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         AlarmManagerX.am = null;
         ShadowSettings.setCanDrawOverlays(true);
-        // A zone where it is now about 14:00: the repeated reminder runs only before 22:00.
+        // A zone where it is now about 14:00: the repeated reminder shows only before 22:00.
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (14 - utcHour + 36) % 24 - 12)));
     }
