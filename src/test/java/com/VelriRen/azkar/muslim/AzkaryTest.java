@@ -71,7 +71,7 @@ public class AzkaryTest {
         return UTils.isShPreferencesContain(ctx, zekr);
     }
 
-    /** J10: two linked tabs; app azkar with counters and favourites; my azkar with counters and popup; night, size, back. */
+    /** Two linked tabs; app azkar with counters and favourites; my azkar with counters and popup; night, size, back. */
     @Test
     public void azkaryTabsWork() {
         new DbConnection(ctx).InsertRow("ذكري", "ملاحظة", "2");
@@ -157,7 +157,7 @@ public class AzkaryTest {
         return new DbConnection(ctx).getAllR();
     }
 
-    /** J11: AddZekr saves, refuses bad input, edits by the old text; tab 1 shows the result. */
+    /** AddZekr saves, refuses bad input, edits by the old text; tab 1 shows the result. */
     @Test
     public void addAndEditMyZekr() {
         ActivityController<Azkary> c = openAzkary();

@@ -88,9 +88,9 @@ public class CalculatorRateUsTest {
         return (Set<?>) f.get(null);
     }
 
-    /** J13: the session count is added to the total, once even if recreated; back stays; OK clears it, asks for an ad, finishes. */
+    /** The session count is added to the total, once even if recreated; back stays; OK clears it, asks for an ad, finishes. */
     @Test
-    public void j13_calculatorAddsSessionToTotalAndLeavesThroughOk() throws Exception {
+    public void calculatorAddsSessionToTotalAndLeavesThroughOk() throws Exception {
         adRequests().clear();
         prefs().edit().putInt(UTils.TotalAzkar, 40).commit();
         countTwiceAndGoBack();
@@ -139,9 +139,9 @@ public class CalculatorRateUsTest {
         return open(RateUs.class);
     }
 
-    /** J16: alarm 0 opens RateUs; "later" keeps asking, "rate now" opens the store and stops it. */
+    /** Alarm 0 opens RateUs; "later" keeps asking, "rate now" opens the store and stops it. */
     @Test
-    public void j16_rateUsLaterKeepsAskingRateNowStops() {
+    public void rateUsLaterKeepsAskingRateNowStops() {
         ShadowSettings.setCanDrawOverlays(true);
         start();
         RateUs rate = fireRateAlarm();

@@ -57,7 +57,7 @@ public class HesnElMoslemTest {
         return s.toString();
     }
 
-    /** J12: MainPage -> chapters from the asset DB -> one chapter's duas, dots, counter, share, bookmark, size; back; second start. */
+    /** MainPage -> chapters from the asset DB -> one chapter's duas, dots, counter, share, bookmark, size; back; second start. */
     @Test
     public void chaptersAndDuasFromTheAssetDatabase() throws Exception {
         Activity main = Robolectric.buildActivity(MainPage.class).setup().get();

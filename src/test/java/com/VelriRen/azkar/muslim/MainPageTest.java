@@ -92,9 +92,9 @@ public class MainPageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J2: without permission the dialog asks until granted; cancel turns reminders 1-3 off. */
+    /** Without permission the dialog asks until granted; cancel turns reminders 1-3 off. */
     @Test
-    public void j2_deniedOverlayDialogRepeatsAndCancelStopsReminders() {
+    public void deniedOverlayDialogRepeatsAndCancelStopsReminders() {
         ShadowSettings.setCanDrawOverlays(true);
         start();
         ShadowSettings.setCanDrawOverlays(false);
@@ -115,9 +115,9 @@ public class MainPageTest {
         assertEquals(Set.of(0, 4), alarms().keySet());
     }
 
-    /** J2: granted from the dialog, the first run sets 1-4 and shows a zekr; back cancels alarm 0. */
+    /** Granted from the dialog, the first run sets 1-4 and shows a zekr; back cancels alarm 0. */
     @Test
-    public void j2_grantedFirstRunSetsRemindersLaterRunsResetThem() {
+    public void grantedFirstRunSetsRemindersLaterRunsResetThem() {
         MainPage main = start();
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         ShadowSettings.setCanDrawOverlays(true);
@@ -154,9 +154,9 @@ public class MainPageTest {
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
     }
 
-    /** J3: a frequency radio saves the rate and re-sets alarm 4 at that interval. */
+    /** A frequency radio saves the rate and re-sets alarm 4 at that interval. */
     @Test
-    public void j3_frequencyRadioSavesRateAndResetsAlarm4() {
+    public void frequencyRadioSavesRateAndResetsAlarm4() {
         ShadowSettings.setCanDrawOverlays(true);
         MainPage main = start();
         int[] labels = {R.id.idtxthigh, R.id.idtxtmed, R.id.idtxtlow, R.id.idtxtrare};
@@ -174,9 +174,9 @@ public class MainPageTest {
         assertTrue(((RadioButton) start().findViewById(R.id.med)).isChecked());
     }
 
-    /** J4: the sadaqa dialog opens again and again, and its button shares the app. */
+    /** The sadaqa dialog opens again and again, and its button shares the app. */
     @Test
-    public void j4_sadaqaDialogSharesTheApp() {
+    public void sadaqaDialogSharesTheApp() {
         MainPage main = start();
         Dialog d = null;
         for (int i = 0; i < 2; i++) {
@@ -204,9 +204,9 @@ public class MainPageTest {
         }
     }
 
-    /** J5: the about dialog (MainPage and AzkarElMoslem) opens each time; its icons open URLs. */
+    /** The about dialog (MainPage and AzkarElMoslem) opens each time; its icons open URLs. */
     @Test
-    public void j5_aboutDialogFollowIconsOpenTheirUrls() {
+    public void aboutDialogFollowIconsOpenTheirUrls() {
         MainPage main = start();
         followAll(main, "http://www.exampleapp.example/", "https://www.facebook.com/exampleapp/",
                 "https://www.twitter.com/exampleapp/", "https://www.instagram.com/exampleapp/");
@@ -216,9 +216,9 @@ public class MainPageTest {
                 "https://www.twitter.com/examplepage/", "https://www.instagram.com/examplepage/");
     }
 
-    /** J6: the four main buttons and the five category images open their screens. */
+    /** The four main buttons and the five category images open their screens. */
     @Test
-    public void j6_mainButtonsAndCategoriesOpenTheirScreens() {
+    public void mainButtonsAndCategoriesOpenTheirScreens() {
         MainPage main = start();
         int[] buttons = {R.id.azkary_btn, R.id.hesn_elmoslem_btn, R.id.idsettings, R.id.azkar_elmoslem_btn};
         Class<?>[] screens = {Azkary.class, HesnElMoslem.class, SettingsOfApp.class, AzkarElMoslem.class};

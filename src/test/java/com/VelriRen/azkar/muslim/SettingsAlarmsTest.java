@@ -97,7 +97,7 @@ public class SettingsAlarmsTest {
         return s.findViewById(clock == R.id.idclocksabahImage ? R.id.idclocksabah : R.id.idclockmasaa);
     }
 
-    /** J14: MainPage -> settings: toast style saved and restored, reminder times, switches, stop confirm. */
+    /** MainPage -> settings: toast style saved and restored, reminder times, switches, stop confirm. */
     @Test
     public void settingsSaveStyleAndSetReminders() {
         Activity main = Robolectric.buildActivity(MainPage.class).setup().get();
@@ -162,7 +162,7 @@ public class SettingsAlarmsTest {
         assertFalse(UTils.getBooleanFromSharedPreferences(ctx, UTils.disappNotify, true));
     }
 
-    /** J14: without overlay permission the screen asks; OK opens the system screen, asks again while refused, cancel closes. */
+    /** Without overlay permission the screen asks; OK opens the system screen, asks again while refused, cancel closes. */
     @Test
     public void settingsWithoutOverlayPermissionAsksThenCloses() {
         ShadowSettings.setCanDrawOverlays(false);

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-    /** J1: the launcher activity opens MainPage after its delay and closes. */
+    /** The launcher activity opens MainPage after its delay and closes. */
     @Test
     @SuppressWarnings("unchecked")
     public void launcherOpensMainPageAfterDelay() throws Exception {

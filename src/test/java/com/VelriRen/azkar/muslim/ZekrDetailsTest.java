@@ -115,7 +115,7 @@ public class ZekrDetailsTest {
         return RuntimeEnvironment.getApplication().getDrawable(res).getConstantState();
     }
 
-    /** J7: every category shows its arrays; counters, add, share, size, night and back work. */
+    /** Every category shows its arrays; counters, add, share, size, night and back work. */
     @Test
     public void categoryListWorks() {
         int[][] cats = {{R.id.imageSabah, R.array.zekrSaba7, R.array.zekrSaba7Counter, R.drawable.azkar_sabah2},
@@ -188,7 +188,7 @@ public class ZekrDetailsTest {
         return i;
     }
 
-    /** J8: photo taps play, pause and resume the category audio; the service notifies; another category stops it. */
+    /** Photo taps play, pause and resume the category audio; the service notifies; another category stops it. */
     @Test
     public void audioPlaysPausesAndNotifies() {
         open(R.id.imageSabah);
@@ -225,7 +225,7 @@ public class ZekrDetailsTest {
         assertEquals("masaa", UTils.CurrentMediaPlayer);
     }
 
-    /** J9: online the native ad is requested and its error hides the slot; offline nothing is requested. */
+    /** Online the native ad is requested and its error hides the slot; offline nothing is requested. */
     @Test
     public void adSlotRequestsOnlyOnline() {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);

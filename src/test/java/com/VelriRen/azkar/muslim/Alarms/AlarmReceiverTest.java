@@ -86,7 +86,7 @@ public class AlarmReceiverTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
-    /** J15 + J17: boot sets 1-4; the masaa alarm vibrates, plays, puts its head up and re-arms; off, it does nothing. */
+    /** Boot sets 1-4; the masaa alarm vibrates, plays, puts its head up and re-arms; off, it does nothing. */
     @Test
     public void reminderAlarmsShowTheHeadAndReArm() {
         send(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -130,7 +130,7 @@ public class AlarmReceiverTest {
         assertNotNull(alarm(1));
     }
 
-    /** J15: the repeated alarm shows a random zekr of the favourites and my azkar as overlay and notification, re-armed by rate; stopped, nothing. */
+    /** The repeated alarm shows a random zekr of the favourites and my azkar as overlay and notification, re-armed by rate; stopped, nothing. */
     @Test
     public void repeatedAlarmShowsAZekrUnlessStopped() {
         UTils.storeAppZekrInShPreferences(ctx, "سبحان الله", "33");
