@@ -111,7 +111,7 @@ public class tab_azkary extends Fragment {
 
         }
 
-        int nightmode = UTils.getIntFromSharedPreferences(getActivity(), "NightMode", 0);
+        int nightmode = UTils.getIntFromSharedPreferences(getActivity(), UTils.NightMode, 0);
         if(nightmode == 1){
             // setTheme does not restyle views that are already inflated, so the text colors below
             // are set by hand.

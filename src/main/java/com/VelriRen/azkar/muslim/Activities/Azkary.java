@@ -142,11 +142,6 @@ public class Azkary extends AppCompatActivity {
         }
     }
 
-    @Override
-    public void setVisible(boolean visible) {
-        super.setVisible(visible);
-    }
-
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {

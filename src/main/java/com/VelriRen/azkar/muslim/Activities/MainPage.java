@@ -113,7 +113,6 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
         UTils.changeFont(this, txtRare, 1);
         UTils.changeFont(this, sharebtn, 1);
         UTils.changeFont(this, txtshare, 1);
-        UTils.changeFont(this, txtRare, 1);
 
         UTils.changeFont(this, azkar_emoslem, 2);
         UTils.changeFont(this, azkary, 2);
@@ -123,8 +122,6 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
         UTils.changeFont(this, low, 2);
         UTils.changeFont(this, med, 2);
         UTils.changeFont(this, rare, 2);
-        UTils.changeFont(this, hesn_elmoslem, 2);
-        UTils.changeFont(this, hesn_elmoslem, 2);
         sharebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

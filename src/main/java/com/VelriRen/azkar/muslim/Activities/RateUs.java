@@ -49,7 +49,7 @@ public class RateUs extends Activity {
 			public void onClick(View v) {
 				UTils.rateApp(getApplicationContext());
 				// Only rating cancels alarm 0 and stores IsRate as true.
-				UTils.cancelAlarm(RateUs.this,0);
+				UTils.cancelAlarm(RateUs.this, UTils.Rate_reqCode);
 				UTils.saveBooleanInSharedPreferences(getApplicationContext(), UTils.IsRate, true);
 				finish();
 			}

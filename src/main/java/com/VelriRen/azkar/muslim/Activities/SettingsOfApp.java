@@ -288,7 +288,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
             // however it changes.
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b == true) {
+                if (b) {
                     disappNote.setText(R.string.disappearNote);
                 } else disappNote.setText(R.string.disappearNote2);
             }
@@ -296,7 +296,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
         stop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b == true) {
+                if (b) {
                     stopNote.setText(R.string.stopNote);
                 } else stopNote.setText(R.string.stopNote2);
             }
@@ -464,14 +464,12 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
     }
     /////////// set checked to all switch
     public void switchClick(View view) {
-        ScheduleAlarms scheduleAlarms;
         boolean n;
         switch (view.getId()){
             case R.id.sabahSwitch:
                 if(sabah.isChecked()){
                     clockSabahBtn.setImageResource(R.drawable.clock1);
-                    scheduleAlarms = new ScheduleAlarms(this);
-                    scheduleAlarms.setAllarms(1);//resetting sabah alarm;
+                    new ScheduleAlarms(this).setAllarms(1);//resetting sabah alarm;
 
                 } else{
                     clockSabahBtn.setImageResource(R.drawable.clock2);
@@ -484,8 +482,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
             case R.id.masaaSwitch:
                 if(masaa.isChecked()){
                     clockMasaaBtn.setImageResource(R.drawable.clock1);
-                    scheduleAlarms = new ScheduleAlarms(this);
-                    scheduleAlarms.setAllarms(2);//resetting Masaa alarm;
+                    new ScheduleAlarms(this).setAllarms(2);//resetting Masaa alarm;
 
                 }else {
                     clockMasaaBtn.setImageResource(R.drawable.clock2);
@@ -496,8 +493,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
             case R.id.noomSwitch:
                 if(noom.isChecked()){
                     clockNoomBtn.setImageResource(R.drawable.clock1);
-                    scheduleAlarms = new ScheduleAlarms(this);
-                    scheduleAlarms.setAllarms(3);//resetting noom alarm;
+                    new ScheduleAlarms(this).setAllarms(3);//resetting noom alarm;
 
                 }else {
                     clockNoomBtn.setImageResource(R.drawable.clock2);
@@ -568,8 +564,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
                 } else {
                     // Switching stop off needs no confirmation: alarm 4 is rescheduled right away
                     // and false is saved.
-                    scheduleAlarms = new ScheduleAlarms(this);
-                    scheduleAlarms.setAllarms(4);
+                    new ScheduleAlarms(this).setAllarms(4);
                     n = stop.isChecked();
                     UTils.saveBooleanInSharedPreferences(getApplicationContext(),UTils.stopNotify,n);
                 }
@@ -628,8 +623,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
                 // Once the permission is granted, alarms 1 to 4 are all scheduled, whatever the
                 // switches currently show.
                 for (int i = 1; i <= 4; i++) {
-                    ScheduleAlarms scheduleAlarms = new ScheduleAlarms(this);
-                    scheduleAlarms.setAllarms(i);
+                    new ScheduleAlarms(this).setAllarms(i);
                 }
             }
         }

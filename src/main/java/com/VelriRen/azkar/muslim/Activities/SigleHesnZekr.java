@@ -138,7 +138,7 @@ public class SigleHesnZekr extends AppCompatActivity {
                 DbConnection dc = new DbConnection(getApplicationContext());
                 dc.InsertRow(msg, "", repeationZekr);
                 Toast.makeText(getApplicationContext(),
-                        "تمت إضافتها لأذكارك",0).show();
+                        "تمت إضافتها لأذكارك", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -94,7 +94,7 @@ public class ZekrDetails extends AppCompatActivity {
         listadapter = new ListAzkarElMoslemAdapter(this, list);
         myRecyclerView.setAdapter(listadapter);
         
-        // Containers d'annonces Facebook
+        // Container of the Facebook native ad
         nativeAdContainer = findViewById(R.id.native_ad_container);
         
         // When offline, no ad request is made at all.
@@ -103,7 +103,7 @@ public class ZekrDetails extends AppCompatActivity {
             showNativeAd();
         } else {
             nativeAdContainer.setVisibility(View.GONE);
-            // Nettoyer tout padding existant
+            // Clear any existing padding
             myRecyclerView.setPadding(0, 0, 0, 0);
         }
 
@@ -285,17 +285,17 @@ public class ZekrDetails extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 nativeAdContainer.setVisibility(View.GONE);
-                // Nettoyer tout padding existant
+                // Clear any existing padding
                 myRecyclerView.setPadding(0, 0, 0, 0);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // Afficher le container d'annonce
+                // Show the ad container
                 nativeAdContainer.setVisibility(View.VISIBLE);
 
-                // Ajouter du padding pour que l'annonce ne cache pas la fin de la liste
-                int adHeight = (int) (220 * getResources().getDisplayMetrics().density +0.5f); // 220dp en pixels
+                // Add padding so that the ad doesn't hide the end of the list
+                int adHeight = (int) (220 * getResources().getDisplayMetrics().density +0.5f); // 220dp in pixels
                 // This bottom padding is the only one ever added. The offline and error paths
                 // reset it to zero so the list reaches the bottom edge.
                 myRecyclerView.setPadding(0, 0, 0, adHeight);
@@ -354,9 +354,9 @@ public class ZekrDetails extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             Intent i = new Intent(getApplicationContext(), MediaPlayerService.class);
             if (UTils.mediaPlayer.isPlaying()) {
-                i.setAction("action_play");
+                i.setAction(MediaPlayerService.ACTION_PLAY);
             } else {
-                i.setAction("action_pause");
+                i.setAction(MediaPlayerService.ACTION_PAUSE);
             }
             // Only the three types that have audio set a title. For any other type, the previous
             // UTils.NotificationZekr value is sent unchanged.
@@ -402,7 +402,7 @@ public class ZekrDetails extends AppCompatActivity {
         // back just finishes.
         int adds = UTils.getIntFromSharedPreferences(getApplicationContext(), UTils.AddedAzkar, 0);
         if (adds != 0) {
-            startActivity(new Intent(ZekrDetails.this, com.VelriRen.azkar.muslim.Activities.Calculator.class));
+            startActivity(new Intent(ZekrDetails.this, Calculator.class));
         }
         finish();
     }

@@ -1,7 +1,6 @@
 package com.VelriRen.azkar.muslim.Adapters;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
@@ -54,13 +53,9 @@ public class ListAzkarAppAdapter extends RecyclerView.Adapter<ListAzkarAppAdapte
     @NonNull
     @Override
     public AzkaryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
-        int layoutId = R.layout.list_azkar_app;
-        LayoutInflater inflater = LayoutInflater.from(context);
-        view = inflater.inflate(layoutId, parent, false);
-        in = UTils.getIntFromSharedPreferences(activity, "NightMode", 0);
-        AzkaryViewHolder viewHolder = new AzkaryViewHolder(view);
-        return viewHolder;
+        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_azkar_app, parent, false);
+        in = UTils.getIntFromSharedPreferences(activity, UTils.NightMode, 0);
+        return new AzkaryViewHolder(view);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.VelriRen.azkar.muslim.Adapters;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -51,12 +50,8 @@ public class ListAzkarElMoslemAdapter extends RecyclerView.Adapter<ListAzkarElMo
     @NonNull
     @Override
     public AzkarViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
-        int layoutId = R.layout.list_azkar_el_moslem2;
-        LayoutInflater inflater = LayoutInflater.from(context);
-        view = inflater.inflate(layoutId, parent, false);
-        AzkarViewHolder viewHolder = new AzkarViewHolder(view);
-        return viewHolder;
+        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_azkar_el_moslem2, parent, false);
+        return new AzkarViewHolder(view);
     }
 
     @Override

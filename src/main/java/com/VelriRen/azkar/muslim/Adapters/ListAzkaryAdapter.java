@@ -60,9 +60,7 @@ public class ListAzkaryAdapter extends RecyclerView.Adapter<ListAzkaryAdapter.Az
     public AzkaryViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_azkary, parent, false);
         in = UTils.getIntFromSharedPreferences(activity, UTils.NightMode, 0);
-
-        final AzkaryViewHolder holder = new AzkaryViewHolder(view);
-        return holder;
+        return new AzkaryViewHolder(view);
     }
 
     @TargetApi(Build.VERSION_CODES.M)

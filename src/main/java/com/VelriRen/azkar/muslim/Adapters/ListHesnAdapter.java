@@ -35,8 +35,7 @@ public class ListHesnAdapter extends RecyclerView.Adapter<ListHesnAdapter.HesnVi
     @Override
     public ListHesnAdapter.HesnViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_hesn, parent, false);
-        final ListHesnAdapter.HesnViewHolder holder = new HesnViewHolder(view);
-        return holder;
+        return new HesnViewHolder(view);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.VelriRen.azkar.muslim.Activities.SigleHesnZekr;
 import com.VelriRen.azkar.muslim.ListDua;
@@ -64,7 +63,7 @@ public class ViewPageAdapter extends PagerAdapter {
         SigleHesnZekr.circularProgressBar.setMaxValue(1);
         SigleHesnZekr.circularProgressBar.setBlockCount(1);
 
-        ((ViewPager) container).addView(layout);
+        container.addView(layout);
         return layout;
     }
 

@@ -186,19 +186,13 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             // The next firing is one calendar day after now, not after the planned time. Example:
             // delivered at 07:00:05, next at 07:00:05 tomorrow, so any lateness carries forward.
             cal.add(Calendar.DAY_OF_WEEK, 1);
-            long setTime = (cal.getTimeInMillis());
-
-            AlarmManagerX.set(context,setTime,pendingIntent);
+            AlarmManagerX.set(context, cal.getTimeInMillis(), pendingIntent);
         }
 
         if (i == 4) {
             // Set the alarm to fire again after the chosen rate's interval in minutes
             int m = 1;
             String rate = UTils.getStringFromSharedPreferences(context, UTils.rate, "low");
-            Calendar time = Calendar.getInstance();
-            time.set(Calendar.HOUR_OF_DAY, 22);
-            time.set(Calendar.MINUTE, 0);
-            time.set(Calendar.SECOND, 0);
             startTimeToast = System.currentTimeMillis();
 
             // Example: "med" gives 60, so the next firing is now + 3,600,000 ms. An unknown rate

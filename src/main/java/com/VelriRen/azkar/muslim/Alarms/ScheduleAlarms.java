@@ -2,6 +2,7 @@ package com.VelriRen.azkar.muslim.Alarms;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -87,7 +88,7 @@ public class ScheduleAlarms {
             startTimeToast = System.currentTimeMillis();
             // After 22:00:00 today nothing is shown. Before it, the zikr appears immediately.
             if (c0.after(c))
-                startTimeToast += 12 * 60 * 60 * 1000;
+                startTimeToast += AlarmManager.INTERVAL_HOUR * 12;
             else {
                 Log.d(TAG, "notify time not passed");
                 // Element 0 is the zikr text; a placeholder is returned when there are none.
@@ -259,7 +260,7 @@ public class ScheduleAlarms {
                             (Context.NOTIFICATION_SERVICE);
                     mNotificationManager.cancel(321);
                 }
-            }, 1800000);//30 minutes to be removed from notification
+            }, AlarmManager.INTERVAL_HALF_HOUR);//30 minutes to be removed from notification
         }
 
     }
@@ -287,7 +288,7 @@ public class ScheduleAlarms {
                 // MyCountDown starts itself in its constructor.
                 new MyCountDown(Period, 1000);
             } else {
-                new MyCountDown(1800000, 1000);
+                new MyCountDown(AlarmManager.INTERVAL_HALF_HOUR, 1000);
             }
         }
     }
@@ -299,7 +300,7 @@ public class ScheduleAlarms {
      * "0".
      */
     public String[] getToastZikr(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("Azkar", 0);
+        SharedPreferences prefs = context.getSharedPreferences("Azkar", Context.MODE_PRIVATE);
         //get all reminder favourite
         Map<String, ?> RempTasbeehList = prefs.getAll();
 
@@ -322,9 +323,6 @@ public class ScheduleAlarms {
             }
             //copy all user azkar
             index = RempTasbeehList.size();
-            for (int i = 0; i < RempTasbeehList.size(); i++) {
-
-            }
             if ((!arrayList.isEmpty())) {
                 for (ListAzkaryAdapter.ListItems sharedPreferences : arrayList) {
 

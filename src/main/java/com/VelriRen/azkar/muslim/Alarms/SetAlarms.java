@@ -57,7 +57,7 @@ public class SetAlarms extends AsyncTask<Integer, Void, Integer> {
         // Only the first key is used, so one task schedules one type. Calling with no keys throws.
         int type = keys[0];
         Log.d(TAG, "type doInBAckground  " + type);
-        intents[type] = new Intent(context, AlarmReceiver.class).putExtra("Receiverkey", type);
+        intents[type] = new Intent(context, AlarmReceiver.class).putExtra(AlarmReceiver.KEYMAIN, type);
         // Using the type as the request code gives each type its own PendingIntent.
         // FLAG_UPDATE_CURRENT then reuses it for the same type, which lets cancel() below remove
         // the alarm set on an earlier run.
@@ -152,8 +152,8 @@ public class SetAlarms extends AsyncTask<Integer, Void, Integer> {
                 Calendar now = Calendar.getInstance();
                 Calendar today = Calendar.getInstance();
                 today.set(Calendar.HOUR_OF_DAY, 22);
-                today.set(Calendar.MINUTE, 00);
-                today.set(Calendar.SECOND, 00);
+                today.set(Calendar.MINUTE, 0);
+                today.set(Calendar.SECOND, 0);
                 // The interval below is counted from now, not from the previous alarm.
                 startTimeToast = System.currentTimeMillis();
                 if (now.after(today)) {
