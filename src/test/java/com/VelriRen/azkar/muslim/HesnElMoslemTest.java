@@ -97,8 +97,7 @@ public class HesnElMoslemTest {
 
         dua.findViewById(R.id.add_btn).performClick();
         assertEquals("تمت إضافتها لأذكارك", ShadowToast.getTextOfLatestToast());
-        assertEquals(second, ((com.VelriRen.azkar.muslim.Adapters.ListAzkaryAdapter.ListItems)
-                new DbConnection(dua).getAllR().get(0)).zekr);
+        assertEquals(second, new DbConnection(dua).getAllR().get(0).zekr);
 
         float[] sizes = {18, 25, 14};
         for (float sp : sizes) {

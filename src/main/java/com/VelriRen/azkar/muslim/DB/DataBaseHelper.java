@@ -143,18 +143,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Returns one ListHesnAdapter.ListItems per dua_group row, with the ar_title column as title.
      * An empty table gives an empty list.
      */
-    public ArrayList getDuaGroup() {
-        ArrayList ListGroup = new ArrayList();
+    public ArrayList<ListHesnAdapter.ListItems> getDuaGroup() {
+        ArrayList<ListHesnAdapter.ListItems> groups = new ArrayList<>();
         SQLiteDatabase mydb = this.getWritableDatabase();
         Cursor rsGroup = mydb.rawQuery("select * from dua_group", null);
         rsGroup.moveToFirst();
         while (!rsGroup.isAfterLast()) {
             String title = rsGroup.getString(rsGroup.getColumnIndex("ar_title"));
-            ListGroup.add(new ListHesnAdapter.ListItems(title));
+            groups.add(new ListHesnAdapter.ListItems(title));
             rsGroup.moveToNext();
         }
         rsGroup.close();
-        return ListGroup;
+        return groups;
     }
 
     /**
@@ -173,18 +173,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return title;
     }
 
-    public ArrayList getDua(int group_id) {
-        ArrayList ListDua = new ArrayList();
+    public ArrayList<ListDua> getDua(int group_id) {
+        ArrayList<ListDua> duas = new ArrayList<>();
         SQLiteDatabase mydb = this.getWritableDatabase();
         Cursor rsDua = mydb.rawQuery("select * from dua where group_id ='" + group_id + "' ", null);
         rsDua.moveToFirst();
         while (!rsDua.isAfterLast()) {
             // ar_dua is stored as HTML and is reduced to plain text here.
             String dua = Html.fromHtml(rsDua.getString(rsDua.getColumnIndex("ar_dua"))).toString();
-            ListDua.add(new ListDua(dua));
+            duas.add(new ListDua(dua));
             rsDua.moveToNext();
         }
         rsDua.close();
-        return ListDua;
+        return duas;
     }
 }

@@ -57,8 +57,8 @@ public class DbConnection extends SQLiteOpenHelper {
      * Returns one ListAzkaryAdapter.ListItems per row, in the order the query returns them. An
      * empty table gives an empty list.
      */
-    public ArrayList getAllR() {
-        ArrayList ListData = new ArrayList();
+    public ArrayList<ListAzkaryAdapter.ListItems> getAllR() {
+        ArrayList<ListAzkaryAdapter.ListItems> rows = new ArrayList<>();
         SQLiteDatabase mydb = this.getWritableDatabase();
         Cursor rs = mydb.rawQuery("select * from addZekr", null);
         rs.moveToFirst();
@@ -66,10 +66,10 @@ public class DbConnection extends SQLiteOpenHelper {
             String zekr = rs.getString(rs.getColumnIndex("zekr"));
             String note = rs.getString(rs.getColumnIndex("note"));
             String count = rs.getString(rs.getColumnIndex("count"));
-            ListData.add(new ListAzkaryAdapter.ListItems(zekr, note, count));
+            rows.add(new ListAzkaryAdapter.ListItems(zekr, note, count));
             rs.moveToNext();
         }
         rs.close();
-        return ListData;
+        return rows;
     }
 }
