@@ -68,10 +68,10 @@ public class tab_azkary extends Fragment {
         list = new ArrayList<>();
         myRecyclerView = (RecyclerView) rootView.findViewById(R.id.Azkarylist);
         myRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager horizontalLayoutManager
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getContext());
-        horizontalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        myRecyclerView.setLayoutManager(horizontalLayoutManager);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        myRecyclerView.setLayoutManager(layoutManager);
         listadapter = new ListAzkaryAdapter(getActivity(),list);
         myRecyclerView.setAdapter(listadapter);
         addbtn.setOnClickListener(new View.OnClickListener() {

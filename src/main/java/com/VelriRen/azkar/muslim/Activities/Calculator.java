@@ -142,8 +142,8 @@ public class Calculator extends AppCompatActivity {
      * Counts the read label from 0 up to the given value over 1200 ms, showing each intermediate
      * integer.
      */
-    private void startCountAnimation(int decrementedY) {
-        ValueAnimator animator = ValueAnimator.ofInt(0, decrementedY);
+    private void startCountAnimation(int total) {
+        ValueAnimator animator = ValueAnimator.ofInt(0, total);
         animator.setDuration(1200);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

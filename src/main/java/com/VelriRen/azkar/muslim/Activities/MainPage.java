@@ -42,7 +42,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
 
 
     Dialog sdkaGaryaDialog;
-    View v, vabout;
+    View sdkaGaryaView, vabout;
 
 
     /**
@@ -56,8 +56,8 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_page);
-        Animation ainim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-        findViewById(R.id.id_main_page).startAnimation(ainim);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+        findViewById(R.id.id_main_page).startAnimation(animation);
         // Alarms for 1 to 4 are scheduled only once overlay permission is granted. Until then, the
         // permission dialog is shown instead.
         checkDrawOverlayPermission();
@@ -68,7 +68,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
         // every launch.
         if (!isRate) {
             if (UTils.isNetworkAvailable(getApplicationContext())) {
-                new ScheduleAlarms(this).setAllarms(0);
+                new ScheduleAlarms(this).setAlarms(0);
 
             }
 
@@ -98,9 +98,9 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
         // Both views are inflated once and reused each time their dialogs are opened.
         vabout = getLayoutInflater().inflate(R.layout.activity_about_us, null);
 
-        v = getLayoutInflater().inflate(R.layout.sdka_garya, null);
-        sharebtn = v.findViewById(R.id.sharebtn);
-        txtshare = v.findViewById(R.id.txtshare);
+        sdkaGaryaView = getLayoutInflater().inflate(R.layout.sdka_garya, null);
+        sharebtn = sdkaGaryaView.findViewById(R.id.sharebtn);
+        txtshare = sdkaGaryaView.findViewById(R.id.txtshare);
 
         UTils.changeFont(this, rateTitle, 1);
         UTils.changeFont(this, azkaryLabel, 1);
@@ -129,15 +129,15 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
                 sdkaGaryaDialog.dismiss();
             }
         });
-        //converDigitsIntoArabic
+        //convertDigitsIntoArabic
         highString = getResources().getString(R.string.high);
-        highString = converDigitsIntoArabic(highString);
+        highString = convertDigitsIntoArabic(highString);
         lowString = getResources().getString(R.string.low);
-        lowString = converDigitsIntoArabic(lowString);
+        lowString = convertDigitsIntoArabic(lowString);
         medString = getResources().getString(R.string.med);
-        medString = converDigitsIntoArabic(medString);
+        medString = convertDigitsIntoArabic(medString);
         rareString = getResources().getString(R.string.rare);
-        rareString = converDigitsIntoArabic(rareString);
+        rareString = convertDigitsIntoArabic(rareString);
 
         txtHigh.setText(highString);
         txtLow.setText(lowString);
@@ -201,7 +201,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
      * Replaces each digit with the Arabic-Indic digit at the same index and keeps all other
      * characters. For example, "10 x" becomes "١٠ x".
      */
-    private String converDigitsIntoArabic(String string) {
+    private String convertDigitsIntoArabic(String string) {
         char[] numberSign = {'٠', '١', '٢', '٣', '٤', '٥', '٦', '٧', '٨', '٩'};
         StringBuilder numString = new StringBuilder();
 
@@ -239,7 +239,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
         }
         Toast.makeText(getApplicationContext(), "تم الحفظ", Toast.LENGTH_SHORT).show();
         UTils.cancelAlarm(this, 4);
-        new ScheduleAlarms(this).setAllarms(4);
+        new ScheduleAlarms(this).setAlarms(4);
     }
 
     public void followUs(View view) {
@@ -277,13 +277,13 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
                 sdkaGaryaDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 sdkaGaryaDialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
-                // The same view v is reused for every new Dialog. A view can have only one parent,
+                // The same view is reused for every new Dialog. A view can have only one parent,
                 // so it is detached from the previous dialog first, or setContentView would throw.
-                if (v.getParent() != null) {
-                    ((ViewGroup) v.getParent()).removeView(v);
-                    sdkaGaryaDialog.setContentView(v);
+                if (sdkaGaryaView.getParent() != null) {
+                    ((ViewGroup) sdkaGaryaView.getParent()).removeView(sdkaGaryaView);
+                    sdkaGaryaDialog.setContentView(sdkaGaryaView);
                 } else {
-                    sdkaGaryaDialog.setContentView(v);
+                    sdkaGaryaDialog.setContentView(sdkaGaryaView);
                 }
                 sdkaGaryaDialog.show();
                 break;
@@ -381,14 +381,14 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
             Log.d(TAG, "app is launched for the first time");
 
             for (int i = 1; i <= 4; i++) {
-                new ScheduleAlarms(this).setAllarms(i, true);
+                new ScheduleAlarms(this).setAlarms(i, true);
             }
 
         } else {
             UTils.saveIntInSharedPreferences(MainPage.this, "FIRST_TIME", 0);
             for (int i = 1; i <= 4; i++) {
                 UTils.cancelAlarm(this, i);
-                new ScheduleAlarms(this).setAllarms(i);
+                new ScheduleAlarms(this).setAlarms(i);
 
             }
 

@@ -361,7 +361,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
                         UTils.saveStringInSharedPreferences(getApplicationContext(),"masaaReminderFORMAT",format);
                         // The hour, minute and format preferences are written before the matching
                         // alarm is rescheduled. Index 2 is masaa, 3 is noom and 1 is sabah.
-                        new ScheduleAlarms(SettingsOfApp.this).setAllarms(2);//resetting Masaa alarm;
+                        new ScheduleAlarms(SettingsOfApp.this).setAlarms(2);//resetting Masaa alarm;
                         break;
                     case R.id.idclocknoomImage:
                         clockNoomTxt.setText(time);
@@ -369,7 +369,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
                         UTils.saveIntInSharedPreferences(getApplicationContext(),"noomReminderHOUR",hourOfDay);
                         UTils.saveIntInSharedPreferences(getApplicationContext(),"noomReminderMINUTE",minute);
                         UTils.saveStringInSharedPreferences(getApplicationContext(),"noomReminderFORMAT",format);
-                        new ScheduleAlarms(SettingsOfApp.this).setAllarms(3);//resetting noom alarm;
+                        new ScheduleAlarms(SettingsOfApp.this).setAlarms(3);//resetting noom alarm;
                         break;
                     case R.id.idclocksabahImage:
                         clockSabahTxt.setText(time);
@@ -377,7 +377,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
                         UTils.saveIntInSharedPreferences(getApplicationContext(),"sabahReminderHOUR",hourOfDay);
                         UTils.saveIntInSharedPreferences(getApplicationContext(),"sabahReminderMINUTE",minute);
                         UTils.saveStringInSharedPreferences(getApplicationContext(),"sabahReminderFORMAT",format);
-                        new ScheduleAlarms(SettingsOfApp.this).setAllarms(1);//resetting sabah alarm;
+                        new ScheduleAlarms(SettingsOfApp.this).setAlarms(1);//resetting sabah alarm;
                         break;
                 }
             }
@@ -469,7 +469,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
             case R.id.sabahSwitch:
                 if(sabah.isChecked()){
                     clockSabahBtn.setImageResource(R.drawable.clock1);
-                    new ScheduleAlarms(this).setAllarms(1);//resetting sabah alarm;
+                    new ScheduleAlarms(this).setAlarms(1);//resetting sabah alarm;
 
                 } else{
                     clockSabahBtn.setImageResource(R.drawable.clock2);
@@ -482,7 +482,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
             case R.id.masaaSwitch:
                 if(masaa.isChecked()){
                     clockMasaaBtn.setImageResource(R.drawable.clock1);
-                    new ScheduleAlarms(this).setAllarms(2);//resetting Masaa alarm;
+                    new ScheduleAlarms(this).setAlarms(2);//resetting Masaa alarm;
 
                 }else {
                     clockMasaaBtn.setImageResource(R.drawable.clock2);
@@ -493,7 +493,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
             case R.id.noomSwitch:
                 if(noom.isChecked()){
                     clockNoomBtn.setImageResource(R.drawable.clock1);
-                    new ScheduleAlarms(this).setAllarms(3);//resetting noom alarm;
+                    new ScheduleAlarms(this).setAlarms(3);//resetting noom alarm;
 
                 }else {
                     clockNoomBtn.setImageResource(R.drawable.clock2);
@@ -523,20 +523,20 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
                     UTils.changeFont(this, Cancel, 1);
                     UTils.changeFont(this, text1, 1);
 
-                    final Dialog builder = new Dialog(this);
-                    builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    final Dialog dialog = new Dialog(this);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                     // Colour 0 is fully transparent, so only the inflated layout's own background
                     // is visible.
-                    builder.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
                     if (myView.getParent() != null) {
                         ((ViewGroup) myView.getParent()).removeView(myView);
-                        builder.setContentView(myView);
+                        dialog.setContentView(myView);
                     } else {
-                        builder.setContentView(myView);
+                        dialog.setContentView(myView);
                     }
-                    builder.show();
+                    dialog.show();
 
                     OK.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -548,7 +548,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
                             // Alarm 4 is cancelled only after the user confirms. Cancel leaves it
                             // scheduled and saves false.
                             UTils.cancelAlarm(getApplicationContext(),4);
-                            builder.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     Cancel.setOnClickListener(new View.OnClickListener() {
@@ -557,14 +557,14 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
                             stop.setChecked(false);
                             boolean n = stop.isChecked();
                             UTils.saveBooleanInSharedPreferences(getApplicationContext(),UTils.stopNotify,n);
-                            builder.dismiss();
+                            dialog.dismiss();
                         }
                     });
 
                 } else {
                     // Switching stop off needs no confirmation: alarm 4 is rescheduled right away
                     // and false is saved.
-                    new ScheduleAlarms(this).setAllarms(4);
+                    new ScheduleAlarms(this).setAlarms(4);
                     n = stop.isChecked();
                     UTils.saveBooleanInSharedPreferences(getApplicationContext(),UTils.stopNotify,n);
                 }
@@ -623,7 +623,7 @@ public class SettingsOfApp extends AppCompatActivity implements View.OnClickList
                 // Once the permission is granted, alarms 1 to 4 are all scheduled, whatever the
                 // switches currently show.
                 for (int i = 1; i <= 4; i++) {
-                    new ScheduleAlarms(this).setAllarms(i);
+                    new ScheduleAlarms(this).setAlarms(i);
                 }
             }
         }

@@ -134,9 +134,9 @@ public class SigleHesnZekr extends AppCompatActivity {
                 String msg=ViewPageAdapter.getDoaa(position);
                 // Saves the counter as currently shown, which may already have been lowered by
                 // taps.
-                String repeationZekr = num.getText().toString();
+                String repetitions = num.getText().toString();
                 DbConnection dc = new DbConnection(getApplicationContext());
-                dc.InsertRow(msg, "", repeationZekr);
+                dc.InsertRow(msg, "", repetitions);
                 Toast.makeText(getApplicationContext(),
                         "تمت إضافتها لأذكارك", Toast.LENGTH_SHORT).show();
             }

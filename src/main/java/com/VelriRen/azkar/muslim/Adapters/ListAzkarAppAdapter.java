@@ -40,7 +40,7 @@ public class ListAzkarAppAdapter extends RecyclerView.Adapter<ListAzkarAppAdapte
     View view;
     int check;
     int azkar_counter;
-    int flag, in;
+    int flag, nightModeValue;
     DbConnection db;
     public static String TAG = "zxcListAzkarAppAdapter";
 
@@ -54,7 +54,7 @@ public class ListAzkarAppAdapter extends RecyclerView.Adapter<ListAzkarAppAdapte
     @Override
     public AzkaryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_azkar_app, parent, false);
-        in = UTils.getIntFromSharedPreferences(activity, UTils.NightMode, 0);
+        nightModeValue = UTils.getIntFromSharedPreferences(activity, UTils.NightMode, 0);
         return new AzkaryViewHolder(view);
     }
 
@@ -186,7 +186,7 @@ public class ListAzkarAppAdapter extends RecyclerView.Adapter<ListAzkarAppAdapte
         // the normal color; otherwise it is grayed out.
         if (UTils.isShPreferencesContain(activity, holder.zekr.getText().toString())) {
             holder.checkMark.setChecked(true);
-            if (in == 0)
+            if (nightModeValue == 0)
                 holder.zekr.setTextColor(activity.getResources().getColor(R.color.black));
             else
                 holder.zekr.setTextColor(activity.getResources().getColor(R.color.white));
@@ -206,7 +206,7 @@ public class ListAzkarAppAdapter extends RecyclerView.Adapter<ListAzkarAppAdapte
                     UTils.storeAppZekrInShPreferences(activity, holder.zekr.getText().toString(), holder.tekrarnum.getText().toString());
 
                     holder.checkMark.setChecked(true);
-                    if (in == 0)
+                    if (nightModeValue == 0)
                         holder.zekr.setTextColor(activity.getResources().getColor(R.color.black));
                     else
                         holder.zekr.setTextColor(activity.getResources().getColor(R.color.white));
@@ -257,9 +257,9 @@ public class ListAzkarAppAdapter extends RecyclerView.Adapter<ListAzkarAppAdapte
         String zekr;
         String tekrar;
 
-        public ListItems(String z, String t) {
-            zekr = z;
-            tekrar = t;
+        public ListItems(String zekr, String tekrar) {
+            this.zekr = zekr;
+            this.tekrar = tekrar;
         }
     }
 

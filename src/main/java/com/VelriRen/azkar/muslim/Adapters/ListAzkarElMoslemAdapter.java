@@ -37,7 +37,7 @@ public class ListAzkarElMoslemAdapter extends RecyclerView.Adapter<ListAzkarElMo
     ArrayList<ListItemss> listItems;
     Activity activity;
     View view;
-    int check, in;
+    int check, nightModeValue;
     public static String TAG = "zxcElMoslemAdapter";
     int azkar_counter = 0;
     int flag;
@@ -84,9 +84,9 @@ public class ListAzkarElMoslemAdapter extends RecyclerView.Adapter<ListAzkarElMo
             holder.zekr.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
             holder.notice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
         }
-        in = UTils.getIntFromSharedPreferences(activity, UTils.NightMode, 0);
+        nightModeValue = UTils.getIntFromSharedPreferences(activity, UTils.NightMode, 0);
         // setTextAppearance(int) needs API 23, so on older devices the notice keeps its day style.
-        if (in == 1) {
+        if (nightModeValue == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 holder.notice.setTextAppearance(R.style.TextColorForNight);
         }
@@ -182,13 +182,14 @@ public class ListAzkarElMoslemAdapter extends RecyclerView.Adapter<ListAzkarElMo
             }
         });
 
-        // Toggles night mode based on `in` as read at the last bind, and saves the opposite value.
+        // Toggles night mode based on `nightModeValue` as read at the last bind, and saves the
+        // opposite value.
         // This requires the launching intent to carry a "key" extra.
         ZekrDetails.nightMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // any key other than "masaa" gets the sabah background
-                if (in == 0) {
+                if (nightModeValue == 0) {
                     String key = activity.getIntent().getExtras().getString("key");
                     if (key.equals("masaa")) {
                         ZekrDetails.rel.setBackgroundResource(R.drawable.background_masaa_night_mode);
@@ -273,10 +274,10 @@ public class ListAzkarElMoslemAdapter extends RecyclerView.Adapter<ListAzkarElMo
         String notice;
         String num;
 
-        public ListItemss(String z, String n, String nn) {
-            zekr = z;
-            notice = n;
-            num = nn;
+        public ListItemss(String zekr, String notice, String num) {
+            this.zekr = zekr;
+            this.notice = notice;
+            this.num = num;
         }
     }
 

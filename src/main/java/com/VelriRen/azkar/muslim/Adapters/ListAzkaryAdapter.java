@@ -48,7 +48,7 @@ public class ListAzkaryAdapter extends RecyclerView.Adapter<ListAzkaryAdapter.Az
     public static int flag = 0;
     View view;
     DbConnection db;
-    int in;
+    int nightModeValue;
 
     public ListAzkaryAdapter(Activity activity, ArrayList<ListItems> listItems) {
         this.listItems = listItems;
@@ -59,7 +59,7 @@ public class ListAzkaryAdapter extends RecyclerView.Adapter<ListAzkaryAdapter.Az
     @Override
     public AzkaryViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_azkary, parent, false);
-        in = UTils.getIntFromSharedPreferences(activity, UTils.NightMode, 0);
+        nightModeValue = UTils.getIntFromSharedPreferences(activity, UTils.NightMode, 0);
         return new AzkaryViewHolder(view);
     }
 
@@ -91,8 +91,8 @@ public class ListAzkaryAdapter extends RecyclerView.Adapter<ListAzkaryAdapter.Az
             holder.zekr.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
             holder.note.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
         }
-        in = UTils.getIntFromSharedPreferences(activity, UTils.NightMode, 0);
-        if (in == 1) {
+        nightModeValue = UTils.getIntFromSharedPreferences(activity, UTils.NightMode, 0);
+        if (nightModeValue == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 holder.note.setTextAppearance(R.style.TextColorForNight);
         }
@@ -114,7 +114,7 @@ public class ListAzkaryAdapter extends RecyclerView.Adapter<ListAzkaryAdapter.Az
                 final TextView delete = popupView.findViewById(R.id.delete);
                 UTils.changeFont(activity, edit, 1);
                 UTils.changeFont(activity, delete, 1);
-                if (in == 1) {
+                if (nightModeValue == 1) {
                     edit.setTextColor(Color.BLACK);
                     delete.setTextColor(Color.BLACK);
                 }
@@ -191,8 +191,8 @@ public class ListAzkaryAdapter extends RecyclerView.Adapter<ListAzkaryAdapter.Az
             public void onProgressChanged(float newValue) {
                 // Remaining is max minus the new value. At or below zero the zekr is complete and
                 // the row is removed from all three lists at the holder's current position.
-                int forTxet = tab_azkary.maxCounter.get(position) - (int) newValue;
-                if (forTxet <= 0) {
+                int remaining = tab_azkary.maxCounter.get(position) - (int) newValue;
+                if (remaining <= 0) {
                     holder.tekrarnum.setText("0");
                     // NO_POSITION means the holder is no longer bound to an adapter position, so
                     // nothing is removed.
@@ -216,7 +216,7 @@ public class ListAzkaryAdapter extends RecyclerView.Adapter<ListAzkaryAdapter.Az
                     }
 
                 } else {
-                    holder.tekrarnum.setText(Integer.toString(forTxet));
+                    holder.tekrarnum.setText(Integer.toString(remaining));
                 }
             }
         });

@@ -16,7 +16,7 @@ public class AlarmManagerX {
      */
     static AlarmManager am;
 
-    public static void set(Context context, long s, PendingIntent alarmIntent) {
+    public static void set(Context context, long triggerAtMillis, PendingIntent alarmIntent) {
 
 
         if (am == null)
@@ -24,13 +24,13 @@ public class AlarmManagerX {
         // set() is exact below KitKat, so setExact() is only needed from KitKat on. From Lollipop,
         // setAlarmClock() is used, which is also not deferred by idle mode.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
-            am.set(AlarmManager.RTC_WAKEUP, s,
+            am.set(AlarmManager.RTC_WAKEUP, triggerAtMillis,
                     alarmIntent);
         else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-            am.setExact(AlarmManager.RTC_WAKEUP, s,
+            am.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis,
                     alarmIntent);
         else {
-            AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(s, alarmIntent);
+            AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(triggerAtMillis, alarmIntent);
             am.setAlarmClock(ac, alarmIntent);
 
         }

@@ -100,7 +100,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         if (!isStopped) {
                             // Type 4 shows its toast through ScheduleAlarms rather than the chat
                             // head, then re-arms at the interval for the chosen rate.
-                            new ScheduleAlarms(context).setAllarms(i, false);
+                            new ScheduleAlarms(context).setAlarms(i, false);
                             restartAlarm(i);
                         }
                         break;
@@ -122,7 +122,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     void resetAlarms() {
         for (int i = 1; i <= 4; i++) {
             UTils.cancelAlarm(context,i);
-            new ScheduleAlarms(context).setAllarms(i);
+            new ScheduleAlarms(context).setAlarms(i);
         }
     }
 

@@ -61,7 +61,7 @@ public class ScheduleAlarms {
         this.context = context;
     }
 
-    public void setAllarms(int i) {
+    public void setAlarms(int i) {
         Log.d(TAG, "setAlarms  i = " + i);
         new SetAlarms(context).execute(i);
 
@@ -71,7 +71,7 @@ public class ScheduleAlarms {
      * Schedules type i like the one-argument form. For type 4, while stopNotify is off, it also
      * shows the zikr now.
      */
-    public void setAllarms(int i, boolean b) {
+    public void setAlarms(int i, boolean b) {
         new SetAlarms(context).execute(i);
         boolean isStopped = UTils.getBooleanFromSharedPreferences(context, UTils.stopNotify, false);
         Log.d(TAG, "toastNotify isStopped   " + isStopped);
@@ -302,39 +302,39 @@ public class ScheduleAlarms {
     public String[] getToastZikr(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("Azkar", Context.MODE_PRIVATE);
         //get all reminder favourite
-        Map<String, ?> RempTasbeehList = prefs.getAll();
+        Map<String, ?> favourites = prefs.getAll();
 
         //get all user azkar
         db = new DbConnection(context);
         arrayList = db.getAllR();
 
 
-        Log.d(TAG, "sizeeee  " + RempTasbeehList.size() + " +  " + arrayList.size());
-        if ((RempTasbeehList.size() + arrayList.size()) > 0) {
+        Log.d(TAG, "sizeeee  " + favourites.size() + " +  " + arrayList.size());
+        if ((favourites.size() + arrayList.size()) > 0) {
             index = 0;
-            String[] zekr = new String[RempTasbeehList.size() + arrayList.size()];
-            String[] tasbehCount = new String[RempTasbeehList.size() + arrayList.size()];
+            String[] zekr = new String[favourites.size() + arrayList.size()];
+            String[] tasbehCount = new String[favourites.size() + arrayList.size()];
 
             //copy all shared azkar
-            for (Map.Entry<String, ?> entry : RempTasbeehList.entrySet()) {
+            for (Map.Entry<String, ?> entry : favourites.entrySet()) {
                 zekr[index] = entry.getKey();
                 tasbehCount[index] = entry.getValue().toString();
                 index++;
             }
             //copy all user azkar
-            index = RempTasbeehList.size();
+            index = favourites.size();
             if ((!arrayList.isEmpty())) {
-                for (ListAzkaryAdapter.ListItems sharedPreferences : arrayList) {
+                for (ListAzkaryAdapter.ListItems userZekr : arrayList) {
 
-                    zekr[index] = sharedPreferences.zekr;
-                    tasbehCount[index] = sharedPreferences.tekrar;
+                    zekr[index] = userZekr.zekr;
+                    tasbehCount[index] = userZekr.tekrar;
                     index++;
                 }
             }
 
             Random r = new Random();
             // The check above makes the bound at least 1, so nextInt returns 0 through size − 1.
-            int id = r.nextInt(RempTasbeehList.size() + arrayList.size());
+            int id = r.nextInt(favourites.size() + arrayList.size());
 
             return new String[]{zekr[id], tasbehCount[id]};
 
@@ -349,13 +349,13 @@ public class ScheduleAlarms {
      */
     public class MyCountDown extends CountDownTimer {
 
-        private MyCountDown(long p1, long p2) {
-            super(p1, p2);
+        private MyCountDown(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
             start();
         }
 
         @Override
-        public void onTick(long mil) {
+        public void onTick(long millisUntilFinished) {
 
         }
 

@@ -66,8 +66,8 @@ public class SetAlarms extends AsyncTask<Integer, Void, Integer> {
             case 0:
                 // nextInt(2) is 0 or 1, so this is 3 or 4 minutes in ms. Adding INTERVAL_HOUR / 20
                 // (3 minutes) makes the alarm fire 6 or 7 minutes from now.
-                final int batteryTime = (new Random().nextInt(2) + 3) * 60 * 1000;
-                AlarmManagerX.set(context, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR / 20 + batteryTime, pIntents[type]);
+                final int randomDelay = (new Random().nextInt(2) + 3) * 60 * 1000;
+                AlarmManagerX.set(context, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR / 20 + randomDelay, pIntents[type]);
                 break;
             case 1:
                 final Calendar sabahCalendar = Calendar.getInstance();
