@@ -58,7 +58,7 @@ public class MainPageTest {
     }
 
     /** Picks a time zone in which the wall clock now shows h:10. */
-    static void atHour(int h) {
+    public static void atHour(int h) {
         int x = (h * 60 + 10 - (int) (System.currentTimeMillis() / 60000 % 1440) + 2160) % 1440 - 720;
         TimeZone.setDefault(new SimpleTimeZone(x * 60000, "T"));
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.VelriRen.azkar.muslim.Activities.MainPage;
 import com.VelriRen.azkar.muslim.Activities.SettingsOfApp;
+import com.VelriRen.azkar.muslim.Alarms.AlarmManagerX;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -49,13 +50,12 @@ public class SettingsAlarmsTest {
         // SetAlarms tasks run when alarms are read, after the click that queued them (as a
         // background thread does).
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-        java.lang.reflect.Field am = Class.forName("com.VelriRen.azkar.muslim.Alarms.AlarmManagerX").getDeclaredField("am");
+        java.lang.reflect.Field am = AlarmManagerX.class.getDeclaredField("am");
         am.setAccessible(true);
         am.set(null, null);
         ShadowSettings.setCanDrawOverlays(true);
         // A zone where it is now about 14:00, so the repeated reminder is set at its rate interval.
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (14 - utcHour + 36) % 24 - 12)));
+        MainPageTest.atHour(14);
     }
 
     @After

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.VelriRen.azkar.muslim.Activities.RateUs;
 import com.VelriRen.azkar.muslim.Activities.ZekrDetails;
 import com.VelriRen.azkar.muslim.DB.DbConnection;
+import com.VelriRen.azkar.muslim.MainPageTest;
 import com.VelriRen.azkar.muslim.R;
 import com.VelriRen.azkar.muslim.Services.ChatHeadService;
 import com.VelriRen.azkar.muslim.UTils;
@@ -54,8 +55,7 @@ public class AlarmReceiverTest {
         AlarmManagerX.am = null;
         ShadowSettings.setCanDrawOverlays(true);
         // A zone where it is now about 14:00: the repeated reminder shows only before 22:00.
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (14 - utcHour + 36) % 24 - 12)));
+        MainPageTest.atHour(14);
     }
 
     @After
